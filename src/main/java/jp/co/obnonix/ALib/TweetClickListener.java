@@ -17,7 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * When logged in, sends the tweet. Otherwise it opens TwitterLoginActivity and sets loginStarted.
+ * When logged in, sends the tweet. Otherwise it opens TwitterOAuthActivity and sets loginStarted.
  */
 class TweetClickListener implements View.OnClickListener {
 
@@ -29,7 +29,7 @@ class TweetClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		boolean res = TwitterLoginActivity.isLoggedIn(activity.context);
+		boolean res = TwitterOAuthActivity.isLoggedIn(activity.context);
 
 		Intent intent;
 		if (res) {
@@ -95,7 +95,7 @@ class TweetClickListener implements View.OnClickListener {
 				activity.finish();
 			}
 		} else {
-			intent = new Intent(activity.context, TwitterLoginActivity.class);
+			intent = new Intent(activity.context, TwitterOAuthActivity.class);
 			activity.startActivity(intent);
 			activity.loginStarted = true;
 		}

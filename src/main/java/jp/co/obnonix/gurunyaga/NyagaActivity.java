@@ -55,6 +55,7 @@ public class NyagaActivity extends Activity implements ae, af, ag, ah, ai, aj, a
     public ALibHelper aLibHelper;
 
     private String userId = null;
+    private View bannerView;
     private boolean initFailed = false;
 
     /* ノアダイアログ */
@@ -503,6 +504,7 @@ public class NyagaActivity extends Activity implements ae, af, ag, ah, ai, aj, a
         	// 小さい奴
         	banner = m.getBanner(100);
         }
+        bannerView = banner;
 
         final CustomFrameLayout layout = frameLayout;
         handler.post(new Runnable() {
@@ -522,6 +524,7 @@ public class NyagaActivity extends Activity implements ae, af, ag, ah, ai, aj, a
         handler.post(new Runnable() {
             @Override
             public void run() {
+                layout.removeView(bannerView);
             }
         });
     }

@@ -1,0 +1,103 @@
+package jp.co.obnonix.ALib;
+
+import static jp.co.obnonix.gurunyaga.TestSupport.await;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import jp.co.obnonix.gurunyaga.NyagaActivity;
+import twitterapi.TwitterApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TweetActivityTest {
+    static TwitterApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new TwitterApiServer();
+        System.setProperty("twitter4j.restBaseURL", server.baseUrl() + "1.1/");
+        System.setProperty("twitter4j.uploadBaseURL", server.baseUrl() + "1.1/");
+        System.setProperty("twitter4j.oauth.requestTokenURL", server.baseUrl() + "oauth/request_token");
+        System.setProperty("twitter4j.oauth.authorizationURL", server.baseUrl() + "oauth/authorize");
+        System.setProperty("twitter4j.oauth.accessTokenURL", server.baseUrl() + "oauth/access_token");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    NyagaActivity game;
+
+    TweetActivity open(String attachmentFile) {
+        SnsShareUtil.openTweetActivity(game, "secret", "key", "ニャガ 100点", attachmentFile);
+        return Robolectric.buildActivity(TweetActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+    }
+
+    /** Send while logged out opens the login, which is given the page's callback URL or another. */
+    TwitterOAuthActivity logIn(String callback) throws Exception {
+        game = Robolectric.setupActivity(NyagaActivity.class);
+        TweetActivity tweet = open("");
+        tweet.findViewById(R.id.tweet_send).performClick();
+        assertTrue(tweet.loginStarted);
+        TwitterOAuthActivity login = Robolectric.buildActivity(TwitterOAuthActivity.class,
+                shadowOf(tweet).getNextStartedActivity()).setup().get();
+        WebView page = (WebView) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+        HttpURLConnection authorize = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+        authorize.setInstanceFollowRedirects(false);
+        String redirect = authorize.getHeaderField("Location");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                callback == null ? redirect : callback));
+        return login;
+    }
+
+    void send(TweetActivity tweet) throws Exception {
+        tweet.findViewById(R.id.tweet_send).performClick();
+        await(tweet::isFinishing);
+        assertEquals(tweet.getString(R.string.send_ok), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void logInThenTweetTheTextAndThePicture() throws Exception {
+        TwitterOAuthActivity login = logIn(null);
+        await(login::isFinishing);
+        assertTrue(TwitterOAuthActivity.isLoggedIn(game));
+
+        send(open(""));
+        TwitterApiServer.Post text = server.posts.get(server.posts.size() - 1);
+        assertEquals("ニャガ 100点", text.text);
+        assertFalse(text.picture);
+
+        File picture = new File(game.getFilesDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        send(open(picture.getPath()));
+        TwitterApiServer.Post withPicture = server.posts.get(server.posts.size() - 1);
+        assertEquals("ニャガ 100点", withPicture.text);
+        assertTrue(withPicture.picture);
+    }
+
+    @Test
+    public void aFailedAccessTokenKeepsNoToken() throws Exception {
+        logIn(TwitterOAuthActivity.CALLBACK_URL + "?oauth_token=request0&oauth_verifier=wrong");
+        await(() -> "認証失敗".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(TwitterOAuthActivity.isLoggedIn(game));
+    }
+}
