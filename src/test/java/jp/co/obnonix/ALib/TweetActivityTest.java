@@ -4,6 +4,7 @@ import static jp.co.obnonix.gurunyaga.TestSupport.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -56,8 +57,9 @@ public class TweetActivityTest {
         TweetActivity tweet = open("");
         tweet.findViewById(R.id.tweet_send).performClick();
         assertTrue(tweet.loginStarted);
-        TwitterOAuthActivity login = Robolectric.buildActivity(TwitterOAuthActivity.class,
-                shadowOf(tweet).getNextStartedActivity()).setup().get();
+        Intent started = shadowOf(tweet).getNextStartedActivity();
+        assertEquals(TwitterOAuthActivity.class.getName(), started.getComponent().getClassName());
+        TwitterOAuthActivity login = Robolectric.buildActivity(TwitterOAuthActivity.class, started).setup().get();
         WebView page = (WebView) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
         HttpURLConnection authorize = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
         authorize.setInstanceFollowRedirects(false);

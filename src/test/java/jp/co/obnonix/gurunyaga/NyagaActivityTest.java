@@ -169,7 +169,10 @@ public class NyagaActivityTest {
     public void adsConnectWithOfferAndShowABanner() {
         assertTrue(activity.isAdsConnected());
         assertTrue(activity.hasOffer());
+        ShadowLog.clear();
         activity.setUserId("player1");
+        idle();
+        assertEquals(1, successes("onGUID"));
         activity.openOffer();
         Intent offer = shadowOf(activity).getNextStartedActivity();
         assertEquals(m.OFFER_ACTION, offer.getAction());
