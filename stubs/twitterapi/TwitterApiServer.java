@@ -2,7 +2,8 @@
  * Stand-in for Twitter's API server, which can't be had here: a small HTTP server on 127.0.0.1
  * for twitter4j, reached through twitter4j's own twitter4j.* system properties. It makes request
  * and access tokens (an access token only for the verifier that its authorize page gave), keeps
- * each status posted and whether a picture came with it, and checks no OAuth signature.
+ * each status posted with one of its access tokens and whether a picture came with it, and checks
+ * no OAuth signature.
  */
 package twitterapi;
 
@@ -16,8 +17,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,6 +40,7 @@ public class TwitterApiServer implements HttpHandler {
     public final List<Post> posts = new CopyOnWriteArrayList<Post>();
     final Map<String, String> callbacks = new HashMap<String, String>();
     final Map<String, String> verifiers = new HashMap<String, String>();
+    final Set<String> accessTokens = new HashSet<String>();
     final HttpServer server;
     int count;
 
@@ -87,8 +91,11 @@ public class TwitterApiServer implements HttpHandler {
                 reply(exchange, 401, "Invalid oauth_verifier");
                 return;
             }
+            accessTokens.add(id + "-access" + id);
             reply(exchange, 200, "oauth_token=" + id + "-access" + id + "&oauth_token_secret=secret" + id
                     + "&user_id=" + id + "&screen_name=player");
+        } else if (path.startsWith("/1.1/statuses/") && !accessTokens.contains(params.get("oauth_token"))) {
+            reply(exchange, 401, "{\"errors\":[{\"code\":89,\"message\":\"Invalid or expired token.\"}]}");
         } else if (path.endsWith("/statuses/update.json")) {
             posted(exchange, id, params.get("status"), false);
         } else if (path.endsWith("/statuses/update_with_media.json")) {

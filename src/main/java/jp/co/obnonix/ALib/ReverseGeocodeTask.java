@@ -40,23 +40,26 @@ public class ReverseGeocodeTask extends AsyncTask<GeoLocationResult, Integer, Ge
 		Geocoder geocoder = new Geocoder(ALibJni.getContext(), Locale.JAPAN);
 
 		try {
-			// At most one address is requested.
+			// At most one address is requested. Null when nothing matches or no backend service
+			// is there.
 			List<Address> addressList = geocoder.getFromLocation(result.latitude, result.longitude, 1);
 
-			if (!addressList.isEmpty()) {
+			if (addressList != null && !addressList.isEmpty()) {
 				Address address = addressList.get(0);
 
 				// May be null, which onGeocodeResult turns into "".
 				prefecture = address.getAdminArea();
 			} else {
 				AppLog.debug(LOG_TAG, "Fail Geocoding");
-				// onGeocodeResult still reports the coordinates with "". Closing this error dialog
-				// then reports 0.0, 0.0 as well.
+				// Closing this error dialog reports 0.0, 0.0. Cancelled, the task skips
+				// onGeocodeResult, so the game gets that one result alone.
 				owner.showError(GeoLocator.ERROR_NO_PREFECTURE);
+				cancel(false);
 			}
 		} catch (IOException e) {
 			AppLog.error(LOG_TAG, "Location service not Available.");
 			owner.showError(GeoLocator.ERROR_LOCATION_UNAVAILABLE);
+			cancel(false);
 		}
 
 		result.prefecture = prefecture;

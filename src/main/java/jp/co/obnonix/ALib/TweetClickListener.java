@@ -65,6 +65,7 @@ class TweetClickListener implements View.OnClickListener {
 						Log.d("BITMAP", localPictureFilePath);
 						FileOutputStream outputStream = new FileOutputStream(localPictureFilePath);
 						toImageBmp.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
+						outputStream.close();
 					}
 				}
 
@@ -87,9 +88,11 @@ class TweetClickListener implements View.OnClickListener {
 				activity.posting = true;
 
 			} catch (Exception e) {
-				// Any failure, including file or cast errors, shows the auth_faild toast and
-				// closes the activity.
-				Toast.makeText(activity.context, activity.getString(R.string.auth_faild),
+				// Any failure, including file or cast errors, is logged, closes the sending dialog,
+				// shows the post_fail toast and closes the activity.
+				Log.e("TweetActivity", "Tweet not sent", e);
+				activity.sendingDialog.dismiss();
+				Toast.makeText(activity.context, activity.getString(R.string.post_fail),
 						Toast.LENGTH_SHORT).show();
 
 				activity.finish();

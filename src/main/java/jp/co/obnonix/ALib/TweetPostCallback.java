@@ -12,14 +12,16 @@ class TweetPostCallback extends TweetResponseCallback {
 	}
 
 	/**
-	 * Runs for both true and false responses. It dismisses the dialog, shows send_ok and finishes.
-	 * The Boolean is only logged.
+	 * Runs for both true and false responses. It dismisses the dialog; a post shows send_ok and
+	 * finishes, a failure shows post_fail and keeps the tweet on screen to send again.
 	 */
 	@Override
 	public void onResponse(Boolean response) {
 		parent.activity.sendingDialog.dismiss();
 		Log.d("TweetActivity", "----------------response----------------" + response);
-		Toast.makeText(parent.activity.context, parent.activity.getString(R.string.send_ok), Toast.LENGTH_SHORT).show();
-		parent.activity.finish();
+		Toast.makeText(parent.activity.context, parent.activity.getString(response ? R.string.send_ok : R.string.post_fail), Toast.LENGTH_SHORT).show();
+		if (response) {
+			parent.activity.finish();
+		}
 	}
 }

@@ -12,13 +12,15 @@ class TweetPostCallbackAlt extends TweetResponseCallback {
 	}
 
 	/**
-	 * Same handling as TweetPostCallback, used for text-only tweets. The Boolean is only logged.
+	 * Same handling as TweetPostCallback, used for text-only tweets.
 	 */
 	@Override
 	public void onResponse(Boolean response) {
 		parent.activity.sendingDialog.dismiss();
 		Log.d("TweetActivity", "----------------response----------------" + response);
-		Toast.makeText(parent.activity.context, parent.activity.getString(R.string.send_ok), Toast.LENGTH_SHORT).show();
-		parent.activity.finish();
+		Toast.makeText(parent.activity.context, parent.activity.getString(response ? R.string.send_ok : R.string.post_fail), Toast.LENGTH_SHORT).show();
+		if (response) {
+			parent.activity.finish();
+		}
 	}
 }

@@ -304,8 +304,8 @@ public class NyagaActivity extends Activity implements ae, af, ag, ah, ai, aj, a
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		AppLog.debug("Activity", "onKeyDown() " + keyCode + ", " + event);
-		// Back is still passed to super after the dialog is shown; confirming ends the whole
-		// process through System.exit.
+		// Back shows the dialog and goes no further, so the activity stays; confirming ends the
+		// whole process through System.exit.
 		if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
 			new AlertDialog.Builder(this).setTitle(R.string.quit_title)
 					.setMessage(R.string.quit_msg)
@@ -314,6 +314,7 @@ public class NyagaActivity extends Activity implements ae, af, ag, ah, ai, aj, a
 							System.exit(0);
 		                }
 					}).setNegativeButton(R.string.quit_ng, null).show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLog;
 
 import jp.co.obnonix.gurunyaga.NyagaActivity;
 
@@ -35,10 +37,11 @@ import jp.co.obnonix.gurunyaga.NyagaActivity;
 @Config(shadows = GeoLocatorTest.GeocoderAnswers.class)
 public class GeoLocatorTest {
 
-    /** The geocoder's answers: the addresses, or an IOException when null. */
+    /** The geocoder's answers: the addresses (null when nothing matches), or an IOException. */
     @Implements(Geocoder.class)
     public static class GeocoderAnswers {
         static List<Address> addresses;
+        static boolean serviceDown;
 
         @Implementation
         protected static boolean isPresent() {
@@ -47,7 +50,7 @@ public class GeoLocatorTest {
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
-            if (addresses == null) {
+            if (serviceDown) {
                 throw new IOException("service not available");
             }
             return addresses;
@@ -65,6 +68,7 @@ public class GeoLocatorTest {
         Address tokyo = new Address(Locale.JAPAN);
         tokyo.setAdminArea("東京都");
         GeocoderAnswers.addresses = Collections.singletonList(tokyo);
+        GeocoderAnswers.serviceDown = false;
     }
 
     static Location fix(String provider) {
@@ -81,13 +85,15 @@ public class GeoLocatorTest {
         return locator;
     }
 
-    /** The error dialog is shown, and its button reports no location. */
+    /** The error dialog is shown, and its button alone reports, with no location. */
     static void closeErrorDialog() throws InterruptedException {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("geoLocationResult 7 0.0 0.0 ", nativeGameLog().get(nativeGameLog().size() - 1));
+        assertEquals(List.of("geoLocationResult 7 0.0 0.0 "),
+                nativeGameLog().stream().filter(msg -> msg.startsWith("geoLocationResult")).collect(Collectors.toList()));
         ShadowAlertDialog.reset();
+        ShadowLog.clear();
     }
 
     @Test
@@ -108,12 +114,12 @@ public class GeoLocatorTest {
         closeErrorDialog();
         locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 
-        GeocoderAnswers.addresses = Collections.emptyList();
+        GeocoderAnswers.addresses = null;
         locate();
         locationManager.simulateLocation(fix(LocationManager.NETWORK_PROVIDER));
         closeErrorDialog();
 
-        GeocoderAnswers.addresses = null;
+        GeocoderAnswers.serviceDown = true;
         locate();
         locationManager.simulateLocation(fix(LocationManager.NETWORK_PROVIDER));
         closeErrorDialog();

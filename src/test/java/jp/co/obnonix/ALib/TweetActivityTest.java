@@ -69,10 +69,12 @@ public class TweetActivityTest {
         return login;
     }
 
-    void send(TweetActivity tweet) throws Exception {
+    /** Sends, and the toast tells what came of it; only a post closes the screen. */
+    void send(TweetActivity tweet, int message) throws Exception {
         tweet.findViewById(R.id.tweet_send).performClick();
-        await(tweet::isFinishing);
-        assertEquals(tweet.getString(R.string.send_ok), ShadowToast.getTextOfLatestToast());
+        await(() -> !tweet.sendingDialog.isShowing());
+        assertEquals(tweet.getString(message), ShadowToast.getTextOfLatestToast());
+        assertEquals(message == R.string.send_ok, tweet.isFinishing());
     }
 
     @Test
@@ -81,7 +83,7 @@ public class TweetActivityTest {
         await(login::isFinishing);
         assertTrue(TwitterOAuthActivity.isLoggedIn(game));
 
-        send(open(""));
+        send(open(""), R.string.send_ok);
         TwitterApiServer.Post text = server.posts.get(server.posts.size() - 1);
         assertEquals("ニャガ 100点", text.text);
         assertFalse(text.picture);
@@ -90,10 +92,15 @@ public class TweetActivityTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        send(open(picture.getPath()));
+        send(open(picture.getPath()), R.string.send_ok);
         TwitterApiServer.Post withPicture = server.posts.get(server.posts.size() - 1);
         assertEquals("ニャガ 100点", withPicture.text);
         assertTrue(withPicture.picture);
+
+        game.getSharedPreferences(TwitterPoster.PREFS, 0).edit().putString("token", "revoked").commit();
+        send(open(""), R.string.post_fail);
+        send(open(picture.getPath()), R.string.post_fail);
+        assertEquals(2, server.posts.size());
     }
 
     @Test
