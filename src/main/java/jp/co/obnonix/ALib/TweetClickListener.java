@@ -82,7 +82,7 @@ class TweetClickListener implements View.OnClickListener {
 				} else {
 					TwitterPoster.tweet(activity.context, (Activity) activity.context,
 							result,
-							new TweetPostCallbackAlt(
+							new TextTweetPostCallback(
 									TweetClickListener.this));
 				}
 				activity.posting = true;

@@ -3,11 +3,11 @@ package jp.co.obnonix.ALib;
 import android.util.Log;
 import android.widget.Toast;
 
-class TweetPostCallbackAlt extends TweetResponseCallback {
+class TextTweetPostCallback extends TweetResponseCallback {
 
 	final TweetClickListener parent;
 
-	TweetPostCallbackAlt(TweetClickListener parent) {
+	TextTweetPostCallback(TweetClickListener parent) {
 		this.parent = parent;
 	}
 
