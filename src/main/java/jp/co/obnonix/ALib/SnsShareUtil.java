@@ -3,11 +3,9 @@ package jp.co.obnonix.ALib;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.net.Uri;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -15,9 +13,6 @@ import java.net.URLEncoder;
 
 public class SnsShareUtil {
 	private static final String LOG_TAG = "SNSMailUtil";
-	static final int VALUE_0 = 0;
-	static final int VALUE_1 = 1;
-	static final int VALUE_13 = 13;
 	public static final String ATTACHMENT_DIR_PATH = "/Android/data/"
 			+ "com.example.game" + "/files";
 
@@ -26,9 +21,6 @@ public class SnsShareUtil {
 	 * warning and returns null. The path is used exactly as passed.
 	 */
 	public static File getAttachmentFile(final String attachedFile) {
-		final File attachmentDir = new File(Environment
-				.getExternalStorageDirectory().getAbsolutePath()
-				+ ATTACHMENT_DIR_PATH);
 		File file = new File(attachedFile);
 		if (file.exists() && file.isFile()) {
 		} 
@@ -83,7 +75,7 @@ public class SnsShareUtil {
 		try {
 			// Throws NameNotFoundException when LINE is not installed, so the not-installed dialog
 			// is shown before any intent is built.
-			final ApplicationInfo appInfo = context.getPackageManager()
+			context.getPackageManager()
 					.getApplicationInfo("jp.naver.line.android",
 							PackageManager.GET_META_DATA);
 			final Intent i = new Intent();
@@ -106,7 +98,7 @@ public class SnsShareUtil {
 		final Uri uri = getAttachmentUri(attachmentFileName);
 		if (uri != null) {
 			try {
-				final ApplicationInfo appInfo = context.getPackageManager()
+				context.getPackageManager()
 						.getApplicationInfo("jp.naver.line.android",
 								PackageManager.GET_META_DATA);
 				final Intent i = new Intent();
