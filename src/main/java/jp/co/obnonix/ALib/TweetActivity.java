@@ -33,7 +33,7 @@ public class TweetActivity extends Activity {
 		attachmentFile = intent.getStringExtra("attachmentFile");
 
 		setContentView(R.layout.tweet);
-		tweetTextView = (TextView) findViewById(R.id.tweet);
+		tweetTextView = findViewById(R.id.tweet);
 		tweetTextView.setText(intent.getStringExtra("body"));
 		((ImageView) findViewById(R.id.tweet_img)).setImageBitmap(BitmapFactory.decodeFile(attachmentFile));
 		findViewById(R.id.tweet_send).setOnClickListener(new TweetClickListener(this));

@@ -29,10 +29,10 @@ class TweetClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		boolean res = TwitterOAuthActivity.isLoggedIn(activity.context);
+		boolean loggedIn = TwitterOAuthActivity.isLoggedIn(activity.context);
 
 		Intent intent;
-		if (res) {
+		if (loggedIn) {
 			try {
 				// Cannot be cancelled by the user. The post callbacks dismiss it.
 				activity.sendingDialog = new AlertDialog.Builder(activity.context).create();
@@ -44,8 +44,7 @@ class TweetClickListener implements View.OnClickListener {
 				View layoutView = inflater.inflate(R.layout.processing, null);
 
 				// layoutViewにあるテキストビューに表示文字列を設定する。
-				TextView textView = (TextView) layoutView
-						.findViewById(R.id.processing_textView);
+				TextView textView = layoutView.findViewById(R.id.processing_textView);
 				textView.setText(activity.getString(R.string.wait_for_a_moment));
 
 				activity.sendingDialog.setView(layoutView);
@@ -70,18 +69,18 @@ class TweetClickListener implements View.OnClickListener {
 				}
 
 				// ツイートメッセージの取得
-				activity.tweetTextView = (TextView) activity.findViewById(R.id.tweet);
-				String result = activity.tweetTextView.getText().toString();
+				activity.tweetTextView = activity.findViewById(R.id.tweet);
+				String tweetText = activity.tweetTextView.getText().toString();
 
 				if (activity.attachmentFile.length() > 0) {
 					// activity.context is cast to Activity, so it must be one.
 					TwitterPoster.tweet(activity.context, (Activity) activity.context,
 							localPictureFilePath,
-							result,
+							tweetText,
 							new TweetPostCallback(TweetClickListener.this));
 				} else {
 					TwitterPoster.tweet(activity.context, (Activity) activity.context,
-							result,
+							tweetText,
 							new TextTweetPostCallback(
 									TweetClickListener.this));
 				}

@@ -56,8 +56,8 @@ public class GameInputTextLayout extends RelativeLayout {
 
         // 上部に表示
         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
-                android.widget.RelativeLayout.LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        lp1.addRule(android.widget.RelativeLayout.ALIGN_PARENT_TOP);
+                LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+        lp1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         this.addView(textField, lp1);
 
         // SHOWコールまで非表示

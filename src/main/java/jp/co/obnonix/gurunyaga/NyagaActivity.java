@@ -356,14 +356,12 @@ public class NyagaActivity extends Activity implements ae, af, ag, ah, ai, aj, a
 
         final WebView web = frameLayout.webView;
         final String fixedurl = url;
-        final HashMap<String, String> fixedheader = header;
-        final CustomFrameLayout layout = frameLayout;
         // Loading is posted to the handler created in onCreate, so it runs on that thread after
         // this method returns.
         handler.post(new Runnable() {
             @Override
             public void run() {
-                web.loadUrl(fixedurl, fixedheader);
+                web.loadUrl(fixedurl, header);
             }
         });
     }
@@ -485,7 +483,7 @@ public class NyagaActivity extends Activity implements ae, af, ag, ah, ai, aj, a
     	Context context = getApplicationContext();
         Configuration config = context.getResources().getConfiguration();
         boolean isLarge = false;
-        if (Build.VERSION.SDK_INT < 13) { // API11-12はsmallestScreenWidthDpが無い
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) { // API11-12はsmallestScreenWidthDpが無い
             isLarge = (config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
         } else {
         	// The threshold is a 640 dp smallest width; for example, 1600 px at density 2 is 800
